@@ -23,14 +23,13 @@ import java.net.URISyntaxException;
 import java.nio.charset.Charset;
 import java.nio.file.Path;
 import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
-
-import sun.misc.BASE64Encoder;
 
 public class FileUtils {
 	
@@ -454,7 +453,7 @@ public class FileUtils {
 			msgDigest.update(encodeMe.getBytes("UTF8")); 
 
 			byte[] rawByte = msgDigest.digest();
-			hashValue = (new BASE64Encoder()).encode(rawByte);
+			hashValue = Base64.getEncoder().encodeToString(rawByte);
 
 		} catch (Exception e) {
 			logger = (logger == null ? Logger.getLogger(FileUtils.class) : logger);
