@@ -81,7 +81,7 @@ public enum CommonErrorType implements ErrorType
     PSEUDO_CONFIG_EXPANSION_LENGTHS_WARN(2410,  "error_2410_lengths_warn",          CommonErrorDomainType.PSEUDO_LOC,   true),
     PSEUDO_CONFIG_MISSING_ACCENTER(2411,        "error_2411_accenter_warn",         CommonErrorDomainType.PSEUDO_LOC,   true),
     PSEUDO_CONFIG_INVALID_PATTERN(2412,         "error_2412_invalid_pattern",       CommonErrorDomainType.PSEUDO_LOC,   true),
-    PSEUDO_CONFIG_INVALID_XML(2412,             "error_2413_invalid_xml",           CommonErrorDomainType.PSEUDO_LOC,   true),
+    PSEUDO_CONFIG_INVALID_XML(2413,             "error_2413_invalid_xml",           CommonErrorDomainType.PSEUDO_LOC,   true),
     
 
     // Properties Errors

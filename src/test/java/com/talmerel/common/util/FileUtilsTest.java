@@ -1,5 +1,6 @@
 package com.talmerel.common.util;
 
+import static com.talmerel.common.ErrorCodes.codeOf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.talmerel.common.io.UnicodeBOMInputStream.BOM;
@@ -47,5 +48,21 @@ class FileUtilsTest {
 				StandardCharsets.UTF_8, BOM.UTF_8_WITH_BOM);
 		assertReadsWhole(write("utf16le.txt", new byte[] {(byte) 0xFF, (byte) 0xFE}, StandardCharsets.UTF_16LE),
 				StandardCharsets.UTF_16LE, BOM.UTF_16_LE);
+	}
+
+	@Test
+	void refusesCharsetsThatDoNotFitTheMark() throws Exception {
+		File utf8 = write("utf8.txt", new byte[] {(byte) 0xEF, (byte) 0xBB, (byte) 0xBF}, StandardCharsets.UTF_8);
+		assertEquals(2112, codeOf(() -> FileUtils.getBufferedReaderAndBom(utf8, StandardCharsets.ISO_8859_1, true)));
+		assertEquals(2111, codeOf(() -> FileUtils.getBufferedReaderAndBom(utf8, StandardCharsets.UTF_16LE, true)));
+		File plain = write("plain.txt", new byte[0], StandardCharsets.UTF_8);
+		assertEquals(2113, codeOf(() -> FileUtils.getBufferedReaderAndBom(plain, StandardCharsets.UTF_16, true)));
+	}
+
+	@Test
+	void matchesCharsetsByNameOrAlias() {
+		assertEquals(StandardCharsets.UTF_8, FileUtils.getMatchingCharset("utf8"));
+		assertEquals(2102, codeOf(() -> FileUtils.getMatchingCharset(null)));
+		assertEquals(2101, codeOf(() -> FileUtils.getMatchingCharset("no-such-charset")));
 	}
 }

@@ -38,7 +38,7 @@ public abstract class CopyFilesStage<T extends PipelineContext> implements Stage
 
             // A false copy result is recorded as a copy error rather than thrown.
             if (!isSuccess) {
-                context.addError(new CommonErrorException(CommonErrorType.FILE_COPY_ERROR, fromPath, toPath), logger);
+                context.addError(new CommonErrorException(CommonErrorType.FILE_COPY_ERROR, fromPath, toPath, ""), logger);
             }
         }
         catch (Exception e) {

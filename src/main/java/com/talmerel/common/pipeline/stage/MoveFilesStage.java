@@ -44,7 +44,7 @@ public abstract class MoveFilesStage<T extends PipelineContext> implements Stage
 
             if (!isSuccess) {
                 // A false move result is recorded as a move error rather than thrown.
-                context.addError(new CommonErrorException(CommonErrorType.FILE_MOVE_ERROR, fromPath, toPath), logger);
+                context.addError(new CommonErrorException(CommonErrorType.FILE_MOVE_ERROR, fromPath, toPath, ""), logger);
             }
         }
         catch (Exception e) {

@@ -74,7 +74,7 @@ public class CommonCliOptionParser<T extends Enum<T> & CommonCliOption> {
 
     if (sb.length() > 0) {
 
-      throw new CommonRuntimeException(new CommonErrorException(CommonErrorType.CLI_OPTIONS_INVALID, sb.toString()), null);
+      throw new CommonRuntimeException(new CommonErrorException(CommonErrorType.CLI_OPTIONS_INVALID, sb.toString(), ""), null);
     }
 
     Option[] cmdOptions = cmd.getOptions();
