@@ -99,7 +99,8 @@ class EmailCliTest {
         Multipart parts = (Multipart) message.getContent();
         assertEquals(3, parts.getCount());
         assertTrue(parts.getBodyPart(0).getContentType().startsWith("text/html"));
-        assertEquals("first.txt", parts.getBodyPart(1).getFileName());
+        assertEquals(Set.of("first.txt", "second.txt"),
+                Set.of(parts.getBodyPart(1).getFileName(), parts.getBodyPart(2).getFileName()));
         assertTrue(Files.readString(dir.resolve("email.log")).contains("Report"));
     }
 
