@@ -325,13 +325,12 @@ public class Json2PropertiesUtil {
     }
 
     public static void main(String[] args) {
-        // Reads the directory, log file, charset from index 3 and comment key from index 4, so at
-        // least five arguments are required.
+        // Reads the directory, log file, charset and comment key, in that order.
         String topLevelDir = args[0];
         String logFile = args[1];
-        String charsetForEncodingStr = args[3];
+        String charsetForEncodingStr = args[2];
         String commentKey;
-        commentKey = args[4];
+        commentKey = args[3];
 
         iterateJson2Properties(topLevelDir, logFile, charsetForEncodingStr, commentKey);
     }
