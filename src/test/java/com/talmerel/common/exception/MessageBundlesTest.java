@@ -46,4 +46,15 @@ class MessageBundlesTest {
                 all.getMessage());
         assertTrue(all.containsDomainType(CommonErrorDomainType.EMAIL));
     }
+
+    @Test
+    void originalErrorMessageComesFromTheWrappedErrors() {
+        CommonErrorException missing = new CommonErrorException(CommonErrorType.EMAIL_SUBJECT_REQ);
+        assertEquals("Error 2002: The subject is required.", new CommonRuntimeException(missing, null).getOriginalErrorMessage());
+
+        CommonErrorsException both = new CommonErrorsException(List.of(missing, new CommonErrorException(CommonErrorType.EMAIL_MSG_REQ)));
+        assertEquals("Error 2002: The subject is required.\nError 2003: The message is required.",
+                new CommonRuntimeException(both, null).getOriginalErrorMessage());
+        assertEquals("plain", new CommonRuntimeException("plain", null).getOriginalErrorMessage());
+    }
 }

@@ -2,7 +2,10 @@ package com.talmerel.common.util;
 
 import static com.talmerel.common.ErrorCodes.codeOf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.talmerel.common.controller.ControllerUtils;
 import com.talmerel.common.io.UnicodeBOMInputStream.BOM;
 
 import java.io.BufferedReader;
@@ -12,6 +15,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -64,5 +68,32 @@ class FileUtilsTest {
 		assertEquals(StandardCharsets.UTF_8, FileUtils.getMatchingCharset("utf8"));
 		assertEquals(2102, codeOf(() -> FileUtils.getMatchingCharset(null)));
 		assertEquals(2101, codeOf(() -> FileUtils.getMatchingCharset("no-such-charset")));
+	}
+
+	@Test
+	void resolvesAndChecksPaths() throws Exception {
+		assertEquals("/home/u/src/main", FileUtils.appendPath("/home/u/", "src\\main"));
+		assertEquals(new File(".").getCanonicalPath() + "/out/report.txt", ControllerUtils.getFileLocation("out/report.txt", false));
+		assertTrue(FileUtils.pathsAreEqual("/data/Kits", "A.txt", "/data/kits/", "a.TXT"));
+		assertFalse(FileUtils.pathsAreEqual("/data/kits", "a.txt", "/data/other", "a.txt"));
+
+		Files.createDirectories(dir.resolve("base/src"));
+		File source = Files.writeString(dir.resolve("base/src/A.java"), "class A {}").toFile();
+		assertEquals(new File("/src"), FileUtils.getRelativePath(source, dir.resolve("base").toString()));
+
+		assertEquals(2104, codeOf(() -> FileUtils.validateFilePathWithFileName(dir.toString())));
+		assertEquals(2103, codeOf(() -> FileUtils.validateFilePathWithFileName(dir.resolve("missing/a.txt").toString())));
+	}
+
+	@Test
+	void writesReadsAndDigestsText() throws Exception {
+		Path lines = dir.resolve("out/lines.txt");
+		FileUtils.writeLinesToFile(List.of("één", "two"), lines);
+		assertEquals("één" + System.lineSeparator() + "two", new String(FileUtils.getBytesFromUTF8File(lines.toFile()), StandardCharsets.UTF_8));
+
+		File temp = FileUtils.createTempFileFromBytes("a\nb".getBytes(StandardCharsets.UTF_16BE), StandardCharsets.UTF_16BE, "text", "txt");
+		assertEquals(List.of("a", "b"), Files.readAllLines(temp.toPath(), StandardCharsets.UTF_16BE));
+
+		assertEquals("qZk+NkcGgWq6PiVxeFDCbJzQ2J0=", FileUtils.encode("abc"));
 	}
 }
