@@ -8,6 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talmerel.common.email.view.console.EmailCliOption;
 
+import java.util.Arrays;
+import java.util.Set;
+import java.util.stream.Collectors;
+
 import org.junit.jupiter.api.Test;
 
 class CommonCliOptionParserTest {
@@ -28,5 +32,18 @@ class CommonCliOptionParserTest {
   void refusesStrayArgumentsAndUnknownOptions() {
     assertEquals(2202, codeOf(() -> parser.parseOptions(new String[] {"-h", "stray"})));
     assertEquals(2206, codeOf(() -> parser.parseOptions(new String[] {"--no-such-option"})));
+  }
+
+  @Test
+  void helpExamplesNameOnlyRealOptions() {
+    Set<String> names = Arrays.stream(EmailCliOption.values()).map(EmailCliOption::getLongOptionName).collect(Collectors.toSet());
+    for (EmailCliOption option : EmailCliOption.values()) {
+      if (option.getExampleCommand() != null) {
+        for (String word : option.getExampleCommand().split(" ")) {
+          assertTrue(!word.startsWith("-") || names.contains(word.replaceFirst("^--?", ""))
+              || word.equals("-" + option.getShortOptionName()), word);
+        }
+      }
+    }
   }
 }

@@ -16,14 +16,14 @@ public enum EmailCliOption implements CommonCliOption
     SEND_SMTP_EMAIL(            "sse", 
                                 "send-smtp-email", 
                                 "option_send_smtp_email", 
-                                "email-cli.jar -sse --from-email <email> --user <user> --password <password> --message <message text> " +
-                                        "--recipients <aaa@xyz.com; bbb@xyz.com> --subject <subject line text>" +
+                                "email-cli.jar -sse --email-sender <email> --email-password <password> --message <message text> " +
+                                        "--recipients <aaa@xyz.com; bbb@xyz.com> --subject <subject line text> " +
                                         "--log-file <location of log file> --smtp-host <host> --smtp-auth <auth>"),
     SEND_GMAIL(                 "sg", 
                                 "send-gmail", 
                                 "option_send_gmail", 
-                                "email-cli.jar -sg --from-email <email> --user <user> --password <password> --message <message text> " +  
-                                        "--recipients <aaa@xyz.com; bbb@xyz.com> --subject <subject line text>" + 
+                                "email-cli.jar -sg --email-sender <email> --email-password <password> --message <message text> " +  
+                                        "--recipients <aaa@xyz.com; bbb@xyz.com> --subject <subject line text> " + 
                                         "--log-file <location of log file>"), 
     ATTACHMENTS(                "a", 
                                 "attachments", 
