@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
 public class NoCommentsOrderedProperties extends Properties {
 
 	private static final long serialVersionUID = 1L;
-	private static final Logger logger = Logger.getLogger(NoCommentsOrderedProperties.class);
+	static final Logger logger = Logger.getLogger(NoCommentsOrderedProperties.class);
 
 	private final String commentKey;
 	private final Set<Object> orderedKeys = new LinkedHashSet<Object>();
@@ -39,7 +39,6 @@ public class NoCommentsOrderedProperties extends Properties {
 	@Override
 	public synchronized Object put(Object key, Object value) {
 		if (commentKey != null && key.toString().startsWith(commentKey)) {
-			logger.debug(key);
 			return null;
 		}
 		orderedKeys.add(key);
