@@ -24,6 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 class FileUtilsTest {
 
 	private static final String TEXT = "Grüße\nzweite Zeile";
+	private static final byte[] UTF_8_MARK = {(byte) 0xEF, (byte) 0xBB, (byte) 0xBF};
 
 	@TempDir
 	Path dir;
@@ -48,7 +49,7 @@ class FileUtilsTest {
 	@Test
 	void readsTextBehindEachByteOrderMark() throws Exception {
 		assertReadsWhole(write("none.txt", new byte[0], StandardCharsets.UTF_8), StandardCharsets.UTF_8, BOM.NONE);
-		assertReadsWhole(write("utf8.txt", new byte[] {(byte) 0xEF, (byte) 0xBB, (byte) 0xBF}, StandardCharsets.UTF_8),
+		assertReadsWhole(write("utf8.txt", UTF_8_MARK, StandardCharsets.UTF_8),
 				StandardCharsets.UTF_8, BOM.UTF_8_WITH_BOM);
 		assertReadsWhole(write("utf16le.txt", new byte[] {(byte) 0xFF, (byte) 0xFE}, StandardCharsets.UTF_16LE),
 				StandardCharsets.UTF_16LE, BOM.UTF_16_LE);
@@ -56,7 +57,7 @@ class FileUtilsTest {
 
 	@Test
 	void refusesCharsetsThatDoNotFitTheMark() throws Exception {
-		File utf8 = write("utf8.txt", new byte[] {(byte) 0xEF, (byte) 0xBB, (byte) 0xBF}, StandardCharsets.UTF_8);
+		File utf8 = write("utf8.txt", UTF_8_MARK, StandardCharsets.UTF_8);
 		assertEquals(2112, codeOf(() -> FileUtils.getBufferedReaderAndBom(utf8, StandardCharsets.ISO_8859_1, true)));
 		assertEquals(2111, codeOf(() -> FileUtils.getBufferedReaderAndBom(utf8, StandardCharsets.UTF_16LE, true)));
 		File plain = write("plain.txt", new byte[0], StandardCharsets.UTF_8);
