@@ -592,9 +592,9 @@ public class FileUtils {
 			return FileUtils.pathToURIToFile(relativePath, false);			
 		}
 		else {
-			// For a file the result is its directory part, cut before the first occurrence of its
-			// name: "/src/A.java" gives "/src/", returned as File "/src".
-			int index = relativePath.indexOf(sourceFile.getName());
+			// For a file the result is its directory part, cut before its name, the last element
+			// of the path: "/src/A.java" gives "/src/", returned as File "/src".
+			int index = relativePath.lastIndexOf(sourceFile.getName());
 			return FileUtils.pathToURIToFile(relativePath.substring(0, index), false);			
 		}
 	}

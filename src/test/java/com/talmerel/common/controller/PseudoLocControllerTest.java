@@ -56,6 +56,16 @@ class PseudoLocControllerTest {
     }
 
     @Test
+    void expandsWithTheFillCharacterAloneWhenNoEndCharsAreSet() throws Exception {
+        Path source = Files.writeString(dir.resolve("messages.properties"), "a=Hello world");
+        File target = dir.resolve("messages_ps.properties").toFile();
+        process(source.toFile(), target, config("<pseudo-localization><accent-chars>0</accent-chars>"
+                + "<start-char>{</start-char><end-char>}</end-char><expansion-char>*</expansion-char>"
+                + "<lengths><length expand-percentage=\"50\"/></lengths></pseudo-localization>"), "UTF-8");
+        assertEquals(List.of("a={Hello world***}"), Files.readAllLines(target.toPath(), StandardCharsets.UTF_8));
+    }
+
+    @Test
     void refusesAMissingSource() throws Exception {
         PseudoLocConfigXmlHandler handler = config("<c><accent-chars>1</accent-chars></c>");
         assertEquals(2105, codeOf(() -> process(dir.resolve("none.properties").toFile(),

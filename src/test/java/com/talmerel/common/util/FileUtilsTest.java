@@ -81,6 +81,9 @@ class FileUtilsTest {
 		Files.createDirectories(dir.resolve("base/src"));
 		File source = Files.writeString(dir.resolve("base/src/A.java"), "class A {}").toFile();
 		assertEquals(new File("/src"), FileUtils.getRelativePath(source, dir.resolve("base").toString()));
+		Files.createDirectories(dir.resolve("base/metadata"));
+		File data = Files.writeString(dir.resolve("base/metadata/data"), "d").toFile();
+		assertEquals(new File("/metadata"), FileUtils.getRelativePath(data, dir.resolve("base").toString()));
 
 		assertEquals(2104, codeOf(() -> FileUtils.validateFilePathWithFileName(dir.toString())));
 		assertEquals(2103, codeOf(() -> FileUtils.validateFilePathWithFileName(dir.resolve("missing/a.txt").toString())));

@@ -124,10 +124,10 @@ public class GetFilesVisitor extends SimpleFileVisitor<Path> {
             }
             if (foundMatch) {
                 try {
-                    // Map values and filesFoundPaths hold the bare file name, while map keys hold
-                    // the full File.
+                    // Map values hold the bare file name, while map keys and filesFoundPaths hold
+                    // the full File and path.
                     filesFoundMap.put(file.toFile(), name.getFileName().toString());
-                    filesFoundPaths.add(name);
+                    filesFoundPaths.add(file);
                 } catch (Exception ex) {
                     // ignore
                 }

@@ -68,7 +68,7 @@ public class ExpanderTask implements PseudoLocProcess {
 
         StringBuilder sb = new StringBuilder();
 
-        String expansionEndChars = handler.getExpansionEndChars();
+        String expansionEndChars = (handler.getExpansionEndChars() == null ? "" : handler.getExpansionEndChars());
         int expansionCharsCount = expansionEndChars.codePointCount(0, expansionEndChars.length());
 
         //If the default expansion chars chars are less than what we need, add expansion chars to fill in remainder

@@ -40,8 +40,7 @@ public class CommonConsole {
   public void println(String value) {
 
     if (console != null) {
-      // value is used as a printf format, so any '%' in it is read as a format specifier.
-      console.printf(value);
+      console.printf("%s", value);
 
       printNewLine();
     } else {

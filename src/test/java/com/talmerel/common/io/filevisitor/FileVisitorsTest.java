@@ -47,6 +47,13 @@ class FileVisitorsTest {
     }
 
     @Test
+    void returnsThePathsOfSameNamedFiles() throws Exception {
+        Files.writeString(tree.resolve("other/b.txt"), "other b");
+        assertEquals(Set.of(tree.resolve("top.txt"), tree.resolve("kit_a/deep/b.txt"), tree.resolve("other/b.txt")),
+                Set.copyOf(GetFilesVisitor.createVisitorAndWalkTree(tree, "*.txt").getFilesFoundPaths()));
+    }
+
+    @Test
     void deletesContentsWithOrWithoutTheTopFolder() {
         assertTrue(DeleteDirContentsVisitor.deleteAllFilesAndDir(tree.resolve("kit_a"), false));
         assertEquals(0, tree.resolve("kit_a").toFile().list().length);
