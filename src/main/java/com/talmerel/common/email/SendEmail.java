@@ -245,7 +245,7 @@ public class SendEmail {
 
 		String attachments = optionValues.getOptionValue(EmailCliOption.ATTACHMENTS);
 		if (attachments != null && !attachments.trim().isEmpty()) {
-			String[] attachmentList = attachments.split(";");
+			String[] attachmentList = attachments.trim().split("\\s*;\\s*");
 
 			for (String attachment : attachmentList) {
 				if (attachment != null && attachment.trim().length() > 0) {

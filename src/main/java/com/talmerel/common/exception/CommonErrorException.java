@@ -64,6 +64,11 @@ public class CommonErrorException extends Exception
 
     public String getMessage(Locale locale)
     {
+        // Built with no error type, it has no message, like any exception built without one.
+        if (errorType == null)
+        {
+            return super.getMessage();
+        }
         
         String errorMessage1;
         String errorText1 = "";

@@ -102,6 +102,8 @@ public class CommonJsonBuilder {
       output = new BufferedOutputStream(new FileOutputStream(jsonFileForSave));
       // Written as UTF-8 to match retrieveJSONObjFromFile
       output.write(jsonObject.toString().getBytes("UTF8"));
+      // Flushed here, so a failed write to disk is thrown rather than lost in the close below.
+      output.flush();
     } catch (FileNotFoundException e) {
       throw e;
     } catch (IOException e) {

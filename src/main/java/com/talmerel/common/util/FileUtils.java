@@ -247,9 +247,10 @@ public class FileUtils {
 		{
 			// First, clean up windows file separators
 			String newPath = FileUtils.replaceWindowsFileSeparator(filePath);
-			// Raw spaces are illegal in a URI. Encoding them lets new URI accept "My Docs/x", and
-			// URI.getPath() later decodes them back to spaces.
-			newPath = newPath.replace(" ", "%20");
+			// Raw spaces are illegal in a URI, '#' and '?' would start a fragment or query, and '%'
+			// an escape. Encoding them lets new URI accept "My Docs/50% #1?.txt", and
+			// URI.getPath() later decodes them back.
+			newPath = newPath.replace("%", "%25").replace(" ", "%20").replace("#", "%23").replace("?", "%3F");
 			// On Windows a leading "/" is dropped, so "/C:/x" reaches File.isAbsolute as "C:/x".
 			if (isWindows() && newPath.startsWith(SEPARATOR_FOR_URI)) 
 			{
@@ -580,12 +581,11 @@ public class FileUtils {
 		if (!basePath.isEmpty()) {
 			File basePathFile = FileUtils.pathToURIToFile(basePath, true);
 			// The base is searched case-insensitively and is resolved with forceToAbsolute. When
-			// the base is found, as many leading characters as the base's absolute path has are
-			// cut. Example: "/home/u/proj/src/A.java" with base "/home/u/proj" leaves
-			// "/src/A.java".
+			// the base is found, the path up to the end of the base is cut. Example:
+			// "/home/u/proj/src/A.java" with base "/home/u/proj" leaves "/src/A.java".
 			int basePathIndex = relativePath.toLowerCase().indexOf(basePathFile.getAbsolutePath().toLowerCase());
 			if (basePathIndex > -1) {
-				relativePath = relativePath.substring(basePathFile.getAbsolutePath().length());
+				relativePath = relativePath.substring(basePathIndex + basePathFile.getAbsolutePath().length());
 			}			
 		}
 		if (sourceFile.isDirectory()) {

@@ -75,11 +75,10 @@ public class ResourceCache
      * @return The log message for the given key.
      */
     public static final String getLogMessageResource(LogMessageType key, Locale locale, Object... params) {
-        // The log bundle is loaded once, with the locale of the first call, and later calls reuse
-        // that bundle.
+        // The log bundle is kept, and looked up again whenever it is not of the locale asked for.
         locale = (locale == null ? defaultLocale : locale);
 
-        if (logBundle == null) {
+        if (logBundle == null || !locale.equals(logBundle.getLocale())) {
         	logBundle = ResourceBundle.getBundle("commonLogMessages", locale);
         }
 

@@ -255,14 +255,14 @@ public class XmlUtils {
             return 0;
         }
 
-        int maxThreshold = 0;
+        Integer maxThreshold = null;
         int maxItem = 0;
 
         for (Integer threshold : thresholdMap.keySet()) {
             if (threshold == null) {
                 maxItem = thresholdMap.get(threshold).intValue();
             } else if (thresholdToMatch <= threshold.intValue()) {
-                if (maxThreshold == 0) {
+                if (maxThreshold == null) {
                     maxThreshold = threshold.intValue();
                 } else {
                     maxThreshold = Math.min(maxThreshold,  threshold.intValue());
@@ -270,7 +270,7 @@ public class XmlUtils {
             }
         }
 
-        int item = (maxThreshold == 0) ? maxItem : thresholdMap.get(maxThreshold).intValue();
+        int item = (maxThreshold == null) ? maxItem : thresholdMap.get(maxThreshold).intValue();
 
         return item;
     }

@@ -55,14 +55,27 @@ class PseudoLocControllerTest {
                 Files.readAllLines(target.toPath(), StandardCharsets.UTF_16LE));
     }
 
+    private List<String> pseudoLocalizeLine(String line, String xml) throws Exception {
+        Path source = Files.writeString(dir.resolve("messages.properties"), line);
+        File target = dir.resolve("messages_ps.properties").toFile();
+        process(source.toFile(), target, config(xml), "UTF-8");
+        return Files.readAllLines(target.toPath(), StandardCharsets.UTF_8);
+    }
+
     @Test
     void expandsWithTheFillCharacterAloneWhenNoEndCharsAreSet() throws Exception {
-        Path source = Files.writeString(dir.resolve("messages.properties"), "a=Hello world");
-        File target = dir.resolve("messages_ps.properties").toFile();
-        process(source.toFile(), target, config("<pseudo-localization><accent-chars>0</accent-chars>"
+        assertEquals(List.of("a={Hello world***}"), pseudoLocalizeLine("a=Hello world",
+                "<pseudo-localization><accent-chars>0</accent-chars>"
                 + "<start-char>{</start-char><end-char>}</end-char><expansion-char>*</expansion-char>"
-                + "<lengths><length expand-percentage=\"50\"/></lengths></pseudo-localization>"), "UTF-8");
-        assertEquals(List.of("a={Hello world***}"), Files.readAllLines(target.toPath(), StandardCharsets.UTF_8));
+                + "<lengths><length expand-percentage=\"50\"/></lengths></pseudo-localization>"));
+    }
+
+    @Test
+    void keepsParametersWhoseLettersAlsoStandOutsideThem() throws Exception {
+        // The entity makes the parser hand over the pattern in pieces.
+        assertEquals(List.of("a={user}š"), pseudoLocalizeLine("a={user}s",
+                "<c><accent-chars>1</accent-chars><resource-extension><extension>properties</extension>"
+                + "<parameter-regex-pattern>\\{[a-z&amp;]+\\}</parameter-regex-pattern></resource-extension></c>"));
     }
 
     @Test

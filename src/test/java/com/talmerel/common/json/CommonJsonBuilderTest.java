@@ -3,6 +3,7 @@ package com.talmerel.common.json;
 import static com.talmerel.common.ErrorCodes.codeOf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.talmerel.common.json.object.GenericJsonObject;
 import com.talmerel.common.json.object.field.CommonJsonKey;
@@ -10,6 +11,7 @@ import com.talmerel.common.json.object.field.GenericJsonStringField;
 import com.talmerel.common.json.object.field.ObjectDefinitionField;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -109,5 +111,11 @@ class CommonJsonBuilderTest {
         assertEquals(2521, codeOf(() -> new Note("n2", null).getTitle()));
         assertEquals("Error 2523: These attributes of note are not set: id,title",
                 JsonErrorMessageUtil.getMissingAttributesError("note", List.of(Key.ID, Key.TITLE)).getMessage());
+
+        // A full disk fails the save rather than leaving an empty file behind a returned path.
+        File fullDisk = new File("/dev/full");
+        if (fullDisk.exists()) {
+            assertThrows(IOException.class, () -> builder.saveJsonObjToFile(new JSONObject("{\"id\": \"n3\"}"), fullDisk));
+        }
     }
 }

@@ -81,6 +81,9 @@ class FileUtilsTest {
 		Files.createDirectories(dir.resolve("base/src"));
 		File source = Files.writeString(dir.resolve("base/src/A.java"), "class A {}").toFile();
 		assertEquals(new File("/src"), FileUtils.getRelativePath(source, dir.resolve("base").toString()));
+		// A relative base is resolved from the root and found inside the path.
+		assertEquals(new File("/src"), FileUtils.getRelativePath(source, "base"));
+		assertEquals(new File("/50% #1?"), FileUtils.getRelativePath(dir.resolve("50% #1?/a.txt").toFile(), dir.toString()));
 		Files.createDirectories(dir.resolve("base/metadata"));
 		File data = Files.writeString(dir.resolve("base/metadata/data"), "d").toFile();
 		assertEquals(new File("/metadata"), FileUtils.getRelativePath(data, dir.resolve("base").toString()));

@@ -9,7 +9,7 @@ import java.util.Properties;
 import org.apache.log4j.Logger;
 import org.apache.velocity.Template;
 import org.apache.velocity.VelocityContext;
-import org.apache.velocity.app.Velocity;
+import org.apache.velocity.app.VelocityEngine;
 
 /**
  * Renders a Velocity template found under a directory on disk and returns the merged text as a
@@ -37,11 +37,11 @@ public class EmailTemplateUtils{
         prop.setProperty("runtime.log.logsystem.class", "org.apache.velocity.runtime.log.Log4JLogChute");
         // Velocity's own log output goes to this class's log4j logger.
         prop.setProperty("runtime.log.logsystem.log4j.logger",logger.getName());
+        VelocityEngine engine = new VelocityEngine();
         try
         {
-            // Velocity.init configures the static engine shared by the whole JVM, not an instance
-            // local to this call.
-            Velocity.init(prop);
+            // Each call sets up its own engine, so the directory of this call is the one searched.
+            engine.init(prop);
         }
         catch(Exception e)
         {
@@ -49,7 +49,7 @@ public class EmailTemplateUtils{
             e.printStackTrace();
             throw (e);
         }
-        Template template = Velocity.getTemplate(templateName);
+        Template template = engine.getTemplate(templateName);
         StringWriter writer = new StringWriter();
         template.merge(vContext, writer);
         return writer.toString();

@@ -94,7 +94,7 @@ public class ExpanderTask implements PseudoLocProcess {
             sb.append(expansionEndChars);
         } else {
             //instead just take our first n code points from expansion text
-            sb.append(expansionEndChars.substring(0, numberOfCodePointsToAdd));
+            sb.append(expansionEndChars.substring(0, expansionEndChars.offsetByCodePoints(0, numberOfCodePointsToAdd)));
         }
 
         return sb.toString();

@@ -123,14 +123,24 @@ public class LatinReplacementTask implements PseudoLocProcess {
                 // Latin letters. For example, with a pattern matching {0}, "Hello {0} world" gives
                 // "Hello " and " world".
                 String[] paramList = paramPattern.split(ansiText);
+                StringBuilder sb = new StringBuilder();
+                matcher.reset();
                 for (String text : paramList) {
                     if (text != null ) {
                         String pText = pseudoPartialText(text);
-                        // replace changes every occurrence of the piece within the whole string,
-                        // not only the occurrence it came from.
-                        nonAnsiText = nonAnsiText.replace(text, pText);
+                        // Each piece is followed by the parameter that ended it, so the text is
+                        // rebuilt in order and no parameter is accented.
+                        sb.append(pText);
+                        if (matcher.find()) {
+                            sb.append(matcher.group());
+                        }
                     }
                 }
+                // split drops the empty pieces after trailing parameters, so those come last.
+                while (matcher.find()) {
+                    sb.append(matcher.group());
+                }
+                nonAnsiText = sb.toString();
             } else {
                 nonAnsiText = pseudoPartialText(ansiText);
             }

@@ -52,6 +52,7 @@ public class PseudoLocConfigXmlHandler extends DefaultHandler2 {
     }
 
     private PseudoLocConfigTag currentTag;// the tag for which we are receiving the characters
+    private final StringBuilder currentText = new StringBuilder();// its text so far, as the parser may deliver it in pieces
 
     String endChar;
     String expansionChar;
@@ -143,13 +144,14 @@ public class PseudoLocConfigXmlHandler extends DefaultHandler2 {
         // Cleared on every start tag so container and unknown elements, such as lengths or
         // resource-extension, never receive text.
         currentTag = null;
+        currentText.setLength(0);
 
         if (tagName != null) {
             for (PseudoLocConfigTag plConfigTag : PseudoLocConfigTag.values()) {
                 // Tag names match case-insensitively, so "End-Char" is read the same as
                 // "end-char".
                 if (plConfigTag.getTagName().equalsIgnoreCase(tagName)) {
-                    // Any characters within this section until the next startElement, represents info for this tag
+                    // Any characters within this section until its end tag, represents info for this tag
                     if (PseudoLocConfigTag.RESOURCE_EXT.equals(plConfigTag)) {
                         // create a new extension map
                         extensionsMap.put(extensionsMap.size() + 1, new HashMap<PseudoLocConfigTag, String>());
@@ -224,7 +226,7 @@ public class PseudoLocConfigXmlHandler extends DefaultHandler2 {
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
         if (currentTag != null) {
-            String value = new String(ch, start, length);
+            String value = currentText.append(ch, start, length).toString();
 
             switch (currentTag) {
                 case END_CHAR:
@@ -257,11 +259,14 @@ public class PseudoLocConfigXmlHandler extends DefaultHandler2 {
                 default:
                     break;
             }
-
-            // Cleared so whitespace or text after this value, before the next start tag, is not
-            // assigned to the same setting.
-            currentTag = null;// reset for next set of characters
         }
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String tagName) throws SAXException {
+        // Cleared so whitespace or text after this value, before the next start tag, is not
+        // assigned to the same setting.
+        currentTag = null;// reset for next set of characters
     }
 
 

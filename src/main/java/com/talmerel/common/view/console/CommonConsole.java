@@ -65,7 +65,7 @@ public class CommonConsole {
     String line = "";
     if (console != null) {
       char[] pwd = console.readPassword();
-      line = String.copyValueOf(pwd);
+      line = (pwd == null ? "" : String.copyValueOf(pwd));
     }
 
     return line;

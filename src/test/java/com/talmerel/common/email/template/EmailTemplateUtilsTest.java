@@ -27,6 +27,11 @@ class EmailTemplateUtilsTest {
 
         assertEquals("Dear Ada, your order A-17 has shipped.",
                 new EmailTemplateUtils().loadContentIntoTemplateFile(dir.toString(), context, "welcome.vm"));
+
+        // A later call with another folder renders the template of that folder.
+        Path other = Files.createDirectory(dir.resolve("other"));
+        Files.writeString(other.resolve("welcome.vm"), "Hello $name.");
+        assertEquals("Hello Ada.", new EmailTemplateUtils().loadContentIntoTemplateFile(other.toString(), context, "welcome.vm"));
     }
 
     @Test

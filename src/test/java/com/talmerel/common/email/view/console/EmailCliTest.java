@@ -88,7 +88,7 @@ class EmailCliTest {
 
         assertEquals(0, run(send("-sse", "--email-password", "secret", "--subject", "Report", "--message", "<p>Hello</p>",
                 "--smtp-host", "127.0.0.1", "--smtp-auth", "mail.smtps.auth", "--html-content-type",
-                "--attachments", first + ";" + second)), output);
+                "--attachments", first + "; " + second)), output);
 
         MimeMessage[] received = greenMail.getReceivedMessages();
         assertEquals(2, received.length);
