@@ -17,6 +17,7 @@ public class ResourceCache
 {
     private static ResourceBundle gmailConfigBundle;
     private static ResourceBundle logBundle;
+    private static Locale logBundleLocale;
     private static ResourceBundle buildInfoBundle;
 
     /**
@@ -75,11 +76,12 @@ public class ResourceCache
      * @return The log message for the given key.
      */
     public static final String getLogMessageResource(LogMessageType key, Locale locale, Object... params) {
-        // The log bundle is kept, and looked up again whenever it is not of the locale asked for.
+        // The log bundle is kept with the locale it was asked for, and looked up again for another.
         locale = (locale == null ? defaultLocale : locale);
 
-        if (logBundle == null || !locale.equals(logBundle.getLocale())) {
+        if (logBundle == null || !locale.equals(logBundleLocale)) {
         	logBundle = ResourceBundle.getBundle("commonLogMessages", locale);
+        	logBundleLocale = locale;
         }
 
         return getResource(logBundle, key.getKey(), params);

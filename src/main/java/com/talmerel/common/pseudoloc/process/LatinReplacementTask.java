@@ -119,28 +119,16 @@ public class LatinReplacementTask implements PseudoLocProcess {
         } else {
             Matcher matcher = paramPattern.matcher(ansiText);
             if (matcher.find()) {
-                // Splitting yields only the text between parameters, so the parameters keep their
-                // Latin letters. For example, with a pattern matching {0}, "Hello {0} world" gives
-                // "Hello " and " world".
-                String[] paramList = paramPattern.split(ansiText);
+                // Only the text between parameters is accented, so the parameters keep their Latin
+                // letters. For example, with a pattern matching {0}, "Hello {0} world" accents
+                // "Hello " and " world", each in its own place.
                 StringBuilder sb = new StringBuilder();
-                matcher.reset();
-                for (String text : paramList) {
-                    if (text != null ) {
-                        String pText = pseudoPartialText(text);
-                        // Each piece is followed by the parameter that ended it, so the text is
-                        // rebuilt in order and no parameter is accented.
-                        sb.append(pText);
-                        if (matcher.find()) {
-                            sb.append(matcher.group());
-                        }
-                    }
-                }
-                // split drops the empty pieces after trailing parameters, so those come last.
-                while (matcher.find()) {
-                    sb.append(matcher.group());
-                }
-                nonAnsiText = sb.toString();
+                int end = 0;
+                do {
+                    sb.append(pseudoPartialText(ansiText.substring(end, matcher.start()))).append(matcher.group());
+                    end = matcher.end();
+                } while (matcher.find());
+                nonAnsiText = sb.append(pseudoPartialText(ansiText.substring(end))).toString();
             } else {
                 nonAnsiText = pseudoPartialText(ansiText);
             }
