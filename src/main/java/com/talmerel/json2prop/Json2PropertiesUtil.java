@@ -151,14 +151,14 @@ public class Json2PropertiesUtil {
      */
     private static Properties addProperty(Properties prop, JsonObject jsonObject, String jsonFilename, String parentKey, String commentKey) {
 
-        for (Iterator<java.util.Map.Entry<String, JsonElement>> i = jsonObject.entrySet().iterator(); i.hasNext(); ) {
+        for (Iterator<Map.Entry<String, JsonElement>> i = jsonObject.entrySet().iterator(); i.hasNext(); ) {
             Map.Entry<String, JsonElement> e = i.next();
 
-            String key = e.getKey().toString();
+            String key = e.getKey();
 
             // multi-value object
             if (parentKey != null && !parentKey.trim().isEmpty() && e.getKey() != null && !(commentKey != null && e.getKey().startsWith(commentKey))) {
-                key = parentKey + J2PConstants.MULTIVALUE_KEY + "." + e.getKey().toString();
+                key = parentKey + J2PConstants.MULTIVALUE_KEY + "." + e.getKey();
             }
 
             boolean isPrimitive = true;

@@ -43,7 +43,7 @@ public class Prop2JsonToken {
             // Skips the marker plus the '.' that follows it.
             String childPropKey = propKey.substring(oIndex + J2PConstants.MULTIVALUE_KEY.length() + 1);
             child = new Prop2JsonToken(childPropKey, propValue, writer);
-            this.propValue = (String) null;
+            this.propValue = null;
         } else {
 
             jsonTokenType = JsonToken.PRIMITIVE;

@@ -59,7 +59,7 @@ public class CommonErrorException extends Exception
     @Override
     public String getMessage()
     {
-        return getMessage((Locale) null);
+        return getMessage(null);
     }
 
     public String getMessage(Locale locale)
@@ -102,7 +102,7 @@ public class CommonErrorException extends Exception
             errorText1 = localeErrorText.get(locale);
             if (errorText1 == null)
             {
-                errorText1 = ResourceCache.getErrorMessageResource("error", locale, new Object[0]);
+                errorText1 = ResourceCache.getErrorMessageResource("error", locale);
                 localeErrorText.put(locale, errorText1);
             }
             

@@ -70,7 +70,7 @@ public class Log4jUtils {
 
         while (appenders.hasMoreElements()) {
           Appender appender = appenders.nextElement();
-          if (appender instanceof org.apache.log4j.RollingFileAppender) {
+          if (appender instanceof RollingFileAppender) {
             RollingFileAppender rollAppender = (RollingFileAppender) appender;
             // setFile only stores the name. activateOptions is what opens the new file.
             rollAppender.setFile(logFileLocation);

@@ -370,7 +370,7 @@ public class FileUtils {
 	 * @param fileToDelete it is the File object which path should be deleted.
 	 */
 	public static void deleteAllFiles(File fileToDelete) {
-		deleteAllFiles(fileToDelete, (String)null);
+		deleteAllFiles(fileToDelete, null);
 	}
 	
     /**
@@ -408,7 +408,7 @@ public class FileUtils {
 	 * @param fileDir it is the File object for the directory which files should be deleted.
 	 */
 	public static void deleteAllFilesUnderDir(File fileDir) {
-		deleteAllFilesUnderDir(fileDir, (String)null);
+		deleteAllFilesUnderDir(fileDir, null);
 	}
 	
     /**

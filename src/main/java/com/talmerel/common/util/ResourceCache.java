@@ -64,7 +64,7 @@ public class ResourceCache
      * @return The log message for the given key.
      */
     public static final String getLogMessageResource(LogMessageType key, Object... params) {
-        return getLogMessageResource(key, (Locale) null, params);
+        return getLogMessageResource(key, null, params);
     }
 
     /**
@@ -95,7 +95,7 @@ public class ResourceCache
      * @return The error message for the given key.
      */
     public static final String getErrorMessageResource(String key, Object... params) {
-        return getErrorMessageResource(key, (Locale) null, params);
+        return getErrorMessageResource(key, null, params);
     }
 
     /**

@@ -22,14 +22,14 @@ import org.apache.log4j.Logger;
  */
 public class CommonCliOptionParser<T extends Enum<T> & CommonCliOption> {
 
-  private org.apache.commons.cli.Options options = new org.apache.commons.cli.Options();
+  private Options options = new Options();
   private Class<T> cliOptionClass;
 
   public CommonCliOptionParser(Class<T> cliOptionClass) {
 
-    for (Enum commonOption : cliOptionClass.getEnumConstants()) {
+    for (T commonOption : cliOptionClass.getEnumConstants()) {
 
-      options.addOption(createOption((CommonCliOption) commonOption));
+      options.addOption(createOption(commonOption));
     }
     this.cliOptionClass = cliOptionClass;
   }
