@@ -91,7 +91,7 @@ public class DateUtils
         String[] months = dfs.getShortMonths();
         // 0 is January and 11 is December, matching the Calendar month constants. Names are in the
         // JVM default locale.
-        if(num >= 0 && num <= 11){
+        if(num >= Calendar.JANUARY && num <= Calendar.DECEMBER){
         	month = months[num];
         	}
         return month;
@@ -149,16 +149,16 @@ public class DateUtils
                 case DAYS:
                     // A fixed 86,400,000 ms per day, so a day that gains or loses an hour to
                     // daylight saving is not a whole day here.
-                    divisor = 86400000;
+                    divisor = org.apache.commons.lang3.time.DateUtils.MILLIS_PER_DAY;
                     break;
                 case HOURS:
-                    divisor = 3600000;
+                    divisor = org.apache.commons.lang3.time.DateUtils.MILLIS_PER_HOUR;
                     break;
                 case MINUTES:
-                    divisor = 60000;
+                    divisor = org.apache.commons.lang3.time.DateUtils.MILLIS_PER_MINUTE;
                     break;
                 case SECONDS:
-                    divisor = 1000;
+                    divisor = org.apache.commons.lang3.time.DateUtils.MILLIS_PER_SECOND;
                     break;
                 case MILLISECONDS:
                     divisor = 1;

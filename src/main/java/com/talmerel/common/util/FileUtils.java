@@ -267,7 +267,7 @@ public class FileUtils {
 				else if (!newPath.startsWith(FileUtils.URI_FILE + FileUtils.SEPARATOR_FOR_URI))
 				{
 					// Add it in if it doesn't exist for a URI
-					newPath = FileUtils.URI_FILE + "/" + newPath.substring(5);
+					newPath = FileUtils.URI_FILE + FileUtils.SEPARATOR_FOR_URI + newPath.substring(FileUtils.URI_FILE.length());
 				}
 			}
 			// Handles case where its an absolute path and then we need to install the file:
