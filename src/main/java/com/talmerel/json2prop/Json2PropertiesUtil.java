@@ -329,8 +329,7 @@ public class Json2PropertiesUtil {
         String topLevelDir = args[0];
         String logFile = args[1];
         String charsetForEncodingStr = args[2];
-        String commentKey;
-        commentKey = args[3];
+        String commentKey = args[3];
 
         iterateJson2Properties(topLevelDir, logFile, charsetForEncodingStr, commentKey);
     }

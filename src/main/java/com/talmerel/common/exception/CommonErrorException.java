@@ -45,8 +45,7 @@ public class CommonErrorException extends Exception
         if (param != null)
         {
             // A single parameter is wrapped into a one-element array for the resource lookup.
-            Object[] params = {param};
-            this.params = params;
+            this.params = new Object[] {param};
         }
     }
     
@@ -70,8 +69,8 @@ public class CommonErrorException extends Exception
             return super.getMessage();
         }
         
-        String errorMessage1;
-        String errorText1 = "";
+        String errorMessage;
+        String errorLabel = "";
         
         // A null locale means the ResourceCache default resources.
         if (locale == null)
@@ -86,31 +85,31 @@ public class CommonErrorException extends Exception
                 errorText = ResourceCache.getErrorMessageResource("error");
             }
             
-            errorMessage1 = message;
-            errorText1 = errorText;
+            errorMessage = message;
+            errorLabel = errorText;
             
         }
         else
         {
-            errorMessage1 = localeMessages.get(locale);
-            if (errorMessage1 == null)
+            errorMessage = localeMessages.get(locale);
+            if (errorMessage == null)
             {
-                errorMessage1 = errorType.getDescription(locale, params);
-                localeMessages.put(locale, errorMessage1);
+                errorMessage = errorType.getDescription(locale, params);
+                localeMessages.put(locale, errorMessage);
             }
             
-            errorText1 = localeErrorText.get(locale);
-            if (errorText1 == null)
+            errorLabel = localeErrorText.get(locale);
+            if (errorLabel == null)
             {
-                errorText1 = ResourceCache.getErrorMessageResource("error", locale);
-                localeErrorText.put(locale, errorText1);
+                errorLabel = ResourceCache.getErrorMessageResource("error", locale);
+                localeErrorText.put(locale, errorLabel);
             }
             
         } 
       
         // Format is "<error label> <code>: <description>". For example, CLI_OPTIONS_MISSING_PARAMS
         // gives "<error label> 2203: <missing-params text>".
-        return errorText1 + " " + errorType.getErrorCode() + ": " + errorMessage1;
+        return errorLabel + " " + errorType.getErrorCode() + ": " + errorMessage;
     }
 
     public ErrorType getErrorType()

@@ -49,15 +49,15 @@ public class CommonUtils {
 	//Returns the matches with their first and last character removed.
 	public static List<String> getMatchesTimeFirstLastChar (String regexPattern, String valueToMatch) {
 		List<String> matchList = getMatches(regexPattern, valueToMatch);
-		List<String> matchList2 = new ArrayList<>();
+		List<String> trimmedList = new ArrayList<>();
 
 		for (String string: matchList) {
 			if (string.length() >= 2) {
-				matchList2.add(string.substring(1, string.length() -1));
+				trimmedList.add(string.substring(1, string.length() -1));
 			}
 		}
 
-		return matchList2;
+		return trimmedList;
 	}
 
 }

@@ -56,13 +56,13 @@ public class DateUtils
         calendar.setTime(currentDate);
         Date newDate = currentDate;
         int numberOfDays = 0;
-        int numberTemp = 1;
+        int dayOffset = 1;
 
         // Counting starts at the day after currentDate, so a Friday plus 1 work day gives the
         // following Monday. Each step adds whole days to the original date, which keeps its time
         // of day. The loop ends because the count is at least 1 here.
         do {
-            newDate = org.apache.commons.lang3.time.DateUtils.addDays(currentDate, numberTemp);
+            newDate = org.apache.commons.lang3.time.DateUtils.addDays(currentDate, dayOffset);
             calendar.setTime(newDate);
             int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
@@ -71,7 +71,7 @@ public class DateUtils
                 numberOfDays++;
             }
 
-            numberTemp++;
+            dayOffset++;
         } while (numberOfDays != numberOfWorkDays);
 
         return newDate;

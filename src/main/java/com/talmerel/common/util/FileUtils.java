@@ -103,12 +103,12 @@ public class FileUtils {
 		if((relativePath1 == null) || (relativePath2 == null) || (fileName1 == null) || (fileName2 == null)){
 			return false;
 		}
-		String pkbfFile1Path = appendPath(relativePath1, fileName1);
-		String pkbfFile2Path = appendPath(relativePath2, fileName2);
+		String filePath1 = appendPath(relativePath1, fileName1);
+		String filePath2 = appendPath(relativePath2, fileName2);
 		
 		// Convert to URI
-		URI uri1 = pathToURIPath(pkbfFile1Path);
-		URI uri2 = pathToURIPath(pkbfFile2Path);
+		URI uri1 = pathToURIPath(filePath1);
+		URI uri2 = pathToURIPath(filePath2);
 		
 		// Absolute results carry "file:" and go through File(URI). Relative ones keep only their
 		// path.

@@ -19,8 +19,7 @@ public abstract class GenericJsonDateField<K extends CommonJsonKey> implements G
       cal.setTime(endDate);
       // formatDate and parseDateString run inside constructors, so subclass overrides must not
       // rely on subclass fields being set yet.
-      String dateString = formatDate(cal.getTime());
-      this.value = dateString;
+      this.value = formatDate(cal.getTime());
       this.date = endDate;
     } else {
       this.value = "";
