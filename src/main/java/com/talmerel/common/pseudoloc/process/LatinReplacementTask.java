@@ -118,20 +118,17 @@ public class LatinReplacementTask implements PseudoLocProcess {
             nonAnsiText = pseudoPartialText(ansiText);
         } else {
             Matcher matcher = paramPattern.matcher(ansiText);
-            if (matcher.find()) {
-                // Only the text between parameters is accented, so the parameters keep their Latin
-                // letters. For example, with a pattern matching {0}, "Hello {0} world" accents
-                // "Hello " and " world", each in its own place.
-                StringBuilder sb = new StringBuilder();
-                int end = 0;
-                do {
-                    sb.append(pseudoPartialText(ansiText.substring(end, matcher.start()))).append(matcher.group());
-                    end = matcher.end();
-                } while (matcher.find());
-                nonAnsiText = sb.append(pseudoPartialText(ansiText.substring(end))).toString();
-            } else {
-                nonAnsiText = pseudoPartialText(ansiText);
+            // Only the text between parameters is accented, so the parameters keep their Latin
+            // letters. For example, with a pattern matching {0}, "Hello {0} world" accents
+            // "Hello " and " world", each in its own place. Without a match the whole text is
+            // accented.
+            StringBuilder sb = new StringBuilder();
+            int end = 0;
+            while (matcher.find()) {
+                sb.append(pseudoPartialText(ansiText.substring(end, matcher.start()))).append(matcher.group());
+                end = matcher.end();
             }
+            nonAnsiText = sb.append(pseudoPartialText(ansiText.substring(end))).toString();
         }
 
         return nonAnsiText;
