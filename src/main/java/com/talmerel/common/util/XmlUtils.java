@@ -261,19 +261,17 @@ public class XmlUtils {
 
         for (Integer threshold : thresholdMap.keySet()) {
             if (threshold == null) {
-                maxItem = thresholdMap.get(threshold).intValue();
-            } else if (thresholdToMatch <= threshold.intValue()) {
+                maxItem = thresholdMap.get(threshold);
+            } else if (thresholdToMatch <= threshold) {
                 if (maxThreshold == null) {
-                    maxThreshold = threshold.intValue();
+                    maxThreshold = threshold;
                 } else {
-                    maxThreshold = Math.min(maxThreshold,  threshold.intValue());
+                    maxThreshold = Math.min(maxThreshold,  threshold);
                 }
             }
         }
 
-        int item = (maxThreshold == null) ? maxItem : thresholdMap.get(maxThreshold).intValue();
-
-        return item;
+        return (maxThreshold == null) ? maxItem : thresholdMap.get(maxThreshold);
     }
 
     /**
